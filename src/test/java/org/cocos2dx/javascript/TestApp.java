@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.brireren.sdk.config.MetaManager;
 import com.brireren.sdk.utils.ResourceUtil;
+import com.taptap.sdk.kit.internal.TapTapKitInitProvider;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
@@ -23,6 +24,8 @@ public final class TestApp {
     // Launches AppActivity; the consent dialog is open when it returns.
     public static AppActivity start() {
         Cocos2dxJavascriptJavaBridge.scripts.clear();
+        // Android creates the manifest's providers when the process starts; Robolectric does not.
+        Robolectric.setupContentProvider(TapTapKitInitProvider.class, "com.brireren.game.taptapkit");
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         try {
             StubServer.start(MetaManager.instance().getServerUrl());

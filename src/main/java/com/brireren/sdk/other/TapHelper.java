@@ -117,6 +117,8 @@ public class TapHelper {
     private void identifier(final Activity activity,
                             final TapTapAccount tapAccount,
                             final LoginCallBack loginCallback) {
+        // Each login gets its own callback; a kept one would answer the first login's screen.
+        tapTapComplianceCallback = null;
         if (tapTapComplianceCallback == null)  {
             tapTapComplianceCallback = new TapTapComplianceCallback() {
                 @Override

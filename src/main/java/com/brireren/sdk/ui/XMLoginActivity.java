@@ -40,8 +40,7 @@ public class XMLoginActivity extends BaseActivity {
     public static final int LOGIN_FAIL    = 444;//登录失败
     /**
      * Static, so it always points at the handler of the most recently created activity. It is
-     * cleared only after a LOGIN_SUCCESS message with non-null data, not on failure or in
-     * onDestroy.
+     * cleared after a LOGIN_SUCCESS message with non-null data and when its activity is destroyed.
      */
     public static XMLoginHandler loginHandler;
     private Activity        activity;
@@ -330,11 +329,23 @@ public class XMLoginActivity extends BaseActivity {
         super.onDestroy();
         // Dialogs still attached to a destroyed activity would leak their windows.
         dismissAllDialog();
+        if (bindingDialog != null && bindingDialog.isShowing()) {
+            bindingDialog.dismiss();
+        }
+        // A newer login screen may have set its own handler already.
+        if (loginHandler != null && loginHandler.getActivity() == this) {
+            loginHandler.removeCallbacksAndMessages(null);
+            loginHandler = null;
+        }
     }
 
 
     //处理登录成功或失败的消息
     public class XMLoginHandler extends Handler {
+        XMLoginActivity getActivity() {
+            return XMLoginActivity.this;
+        }
+
         /**
          * Created with new Handler() in onCreate, so messages run on the main thread.
          */

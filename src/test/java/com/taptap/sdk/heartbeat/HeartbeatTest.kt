@@ -18,11 +18,11 @@ import org.robolectric.RobolectricTestRunner
 class HeartbeatTest {
     private val heartbeat get() = TapTapServices.find("TapTapHeartbeat")!!
 
+    private val params = TapHeartbeatSdk::class.java.getDeclaredField("heartbeatParams").apply { isAccessible = true }
+
     // What reached the native core: its log in the data_dir the heartbeat started it with (the
     // heartbeat starts once per process, so it may be an earlier test's directory).
     private fun coreLog(): List<String> {
-        val params = TapHeartbeatSdk::class.java.getDeclaredField("heartbeatParams")
-        params.isAccessible = true
         val log = File((params.get(null) as JSONObject).getString("data_dir"), "core.log")
         return if (log.exists()) log.readLines() else emptyList()
     }
@@ -73,5 +73,21 @@ class HeartbeatTest {
         val logout = calls.indexOf("onLogout ")
         val background = calls.indexOf("onBackground ")
         assertTrue(logout >= 0 && background > logout && calls.indexOf("onForeground ") > background)
+    }
+
+    @Test
+    fun failedStartIsRetriedOnForeground() {
+        val activity = TestApp.startAgreed()
+        val started = params.get(null)
+        heartbeat.execute(activity, "enable", mapOf("enable" to false))
+        params.set(null, JSONObject()) // no data_dir: the core refuses to start
+        heartbeat.execute(activity, "enable", mapOf("enable" to true))
+        assertEquals("false", heartbeat.execute(activity, "isStart", emptyMap()))
+        params.set(null, started)
+        Instrumentation().run {
+            callActivityOnStop(activity)
+            callActivityOnStart(activity)
+        }
+        assertEquals("true", heartbeat.execute(activity, "isStart", emptyMap()))
     }
 }

@@ -27,7 +27,7 @@ class OpenlogTest {
         TestApp.start()
         val business = "business-" + UUID.randomUUID()
         val technology = "technology-" + UUID.randomUUID()
-        val properties = mapOf("level" to "3", "score" to 5)
+        val properties = mapOf("level" to "3", "score" to 5, "note" to null)
         TapOpenlogInner.logInner(TapOpenlogType.Business, "TapTest", "1.0", business, properties)
         TapOpenlogInner.logInner(TapOpenlogType.Technology, "TapTest", "1.0", technology, properties)
         // Init runs once per process: if an earlier test ran it, the events are sent at once.
@@ -43,6 +43,7 @@ class OpenlogTest {
         assertEquals("business", event["type"])
         assertEquals("3", event["level"])
         assertFalse(event.containsKey("score"))
+        assertEquals("", event["note"])
         assertEquals("TapSDK", event["pn"])
         assertEquals("TapTest", event["tapsdk_project"])
         assertTrue(event["t_log_id"]!!.isNotEmpty())

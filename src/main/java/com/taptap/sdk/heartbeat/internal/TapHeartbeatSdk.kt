@@ -260,7 +260,9 @@ object TapHeartbeatSdk {
                 TapHeartbeatRemote.onForeground()
             } else {
                 TapLogger.logd(TAG, "onAppStarted")
-                TapHeartbeatRemote.onAppStarted(heartbeatParams.toString())
+                if (TapHeartbeatRemote.onAppStarted(heartbeatParams.toString()) == 0) {
+                    isStart.set(true)
+                }
                 TapHeartbeatRemote.onForeground()
             }
         }

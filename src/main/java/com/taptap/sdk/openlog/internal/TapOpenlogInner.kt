@@ -119,7 +119,7 @@ object TapOpenlogInner {
 
         val properties2 = mutableMapOf<Any, Any?>()
 
-        // Only non-empty String keys with String or null values are kept.
+        // Only non-empty String keys with String or null values are kept; null is sent as "".
         properties?.forEach {
             val key = it.key
             val value = it.value
@@ -148,7 +148,7 @@ object TapOpenlogInner {
             log.content.add(
                 TapLogContent(
                     key = it as String,
-                    value = properties2[it] as String
+                    value = properties2[it] as String? ?: ""
                 )
             )
         }

@@ -9,7 +9,7 @@ import kotlinx.serialization.encoding.Encoder
 
 /**
  * Encodes a string set as one space-separated string, e.g. {"a", "b"} becomes "a b". Decoding
- * splits on single spaces, and repeated entries collapse into one.
+ * splits on single spaces, and repeated entries collapse into one; an empty string is an empty set.
  */
 internal object SetAsStringSerializer : KSerializer<Set<String>> {
     override fun serialize(encoder: Encoder, value: Set<String>) {
@@ -17,7 +17,8 @@ internal object SetAsStringSerializer : KSerializer<Set<String>> {
     }
 
     override fun deserialize(decoder: Decoder): Set<String> {
-        return decoder.decodeString().split(" ").toSet()
+        val string = decoder.decodeString()
+        return if (string.isEmpty()) emptySet() else string.split(" ").toSet()
     }
 
     override val descriptor: SerialDescriptor =

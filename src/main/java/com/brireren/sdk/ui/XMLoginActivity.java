@@ -329,9 +329,6 @@ public class XMLoginActivity extends BaseActivity {
         super.onDestroy();
         // Dialogs still attached to a destroyed activity would leak their windows.
         dismissAllDialog();
-        if (bindingDialog != null && bindingDialog.isShowing()) {
-            bindingDialog.dismiss();
-        }
         // A newer login screen may have set its own handler already.
         if (loginHandler != null && loginHandler.getActivity() == this) {
             loginHandler.removeCallbacksAndMessages(null);

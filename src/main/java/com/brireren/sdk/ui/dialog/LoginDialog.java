@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class LoginDialog extends Dialog {
     private final EditText etCode;
     private final View ivArrow;
     private final TextView tvGetCode;
-    private LoginDialog$5 countDown;
+    private CodeCountDown countDown;
 
     public LoginDialog(Activity activity, final CommonDialog.OnItemClick listener) {
         super(activity, ResourceUtil.getResStyle("xm_style_dialog"));
@@ -64,15 +65,6 @@ public class LoginDialog extends Dialog {
         return findViewById(ResourceUtil.getResId(id));
     }
 
-    // Used by LoginDialog$4 (the history drop-down closed) and LoginDialog$5 (the code countdown).
-    static View access$300(LoginDialog dialog) {
-        return dialog.ivArrow;
-    }
-
-    static TextView access$400(LoginDialog dialog) {
-        return dialog.tvGetCode;
-    }
-
     // Fills in the newest saved account.
     public void initData() {
         etAccount.setText(HistoryAccountImpl.getInstance().getFirstUserName());
@@ -93,7 +85,7 @@ public class LoginDialog extends Dialog {
             etPassword.setText(HistoryAccountImpl.getInstance().getPwd(accounts.get(position)));
             window.dismiss();
         });
-        window.setOnDismissListener(new LoginDialog$4(this));
+        window.setOnDismissListener(new HistoryDismissListener(this));
         ivArrow.setBackgroundResource(ResourceUtil.getResDraw("xm_icon_arrow_up"));
         window.showAsDropDown(etAccount);
     }
@@ -110,7 +102,7 @@ public class LoginDialog extends Dialog {
 
     private void sendCode() {
         if (countDown == null) {
-            countDown = new LoginDialog$5(this, 60000, 1000);
+            countDown = new CodeCountDown(this, 60000, 1000);
         }
         sendCode(activity, etPhone, countDown::start);
     }
@@ -167,5 +159,48 @@ public class LoginDialog extends Dialog {
                 ToastUtil.showShort(msg);
             }
         });
+    }
+
+    static class HistoryDismissListener implements PopupWindow.OnDismissListener {
+        final LoginDialog loginDialog;
+
+        HistoryDismissListener(LoginDialog loginDialog) {
+            this.loginDialog = loginDialog;
+        }
+
+        /**
+         * When the popup closes, the arrow beside the account field points down again.
+         */
+        @Override
+        public void onDismiss() {
+            this.loginDialog.ivArrow.setBackgroundResource(ResourceUtil.getResDraw("xm_icon_arrow_bottom"));
+        }
+    }
+
+    static class CodeCountDown extends CountDownTimer {
+        final LoginDialog loginDialog;
+
+        CodeCountDown(LoginDialog loginDialog, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.loginDialog = loginDialog;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // Worked example: 59,600 ms left gives round(59.6) = 60, minus 1, so the label shows 59s.
+            long seconds = Math.round((double)millisUntilFinished/1000) - 1;
+            this.loginDialog.tvGetCode.setText(new StringBuilder().append("重新发送(").append(seconds).append("s)").toString());
+            // While counting, the button is disabled and grey. onFinish re-enables it with the orange
+            // shape.
+            this.loginDialog.tvGetCode.setEnabled(false);
+            this.loginDialog.tvGetCode.setBackgroundResource(ResourceUtil.getResDraw("xm_shape_corners_gray"));
+        }
+
+        @Override
+        public void onFinish() {
+            this.loginDialog.tvGetCode.setText("获取验证码");
+            this.loginDialog.tvGetCode.setEnabled(true);
+            this.loginDialog.tvGetCode.setBackgroundResource(ResourceUtil.getResDraw("xm_shape_corners_origin"));
+        }
     }
 }

@@ -8,42 +8,42 @@ import android.os.Bundle;
  * Contract for a platform SDK. It holds login, payment, role, platform-info and Tap share calls,
  * plus hooks named after Activity lifecycle callbacks. onCreate receives the AppActivity.
  */
-public abstract interface SDKInterface {
-    public abstract void removeSplashImage();
+public interface SDKInterface {
+    void removeSplashImage();
 
-    public abstract void setRoleInfo(String roleInfo);
+    void setRoleInfo(String roleInfo);
 
-    public abstract void login();
+    void login();
 
-    public abstract void pay(String payInfo);
+    void pay(String payInfo);
 
-    public abstract void onCreate(AppActivity activity);
+    void onCreate(AppActivity activity);
 
-    public abstract void getPlatformInfo();
+    void getPlatformInfo();
     
-    public abstract void share2Tap();
+    void share2Tap();
 
-    public abstract void onResume();
+    void onResume();
 
-    public abstract void onPause();
+    void onPause();
 
-    public abstract void onRestart();
+    void onRestart();
 
-    public abstract void onNewIntent(Intent intent);
+    void onNewIntent(Intent intent);
 
-    public abstract void onRestoreInstanceState(Bundle savedInstanceState);
+    void onRestoreInstanceState(Bundle savedInstanceState);
 
-    public abstract void onSaveInstanceState(Bundle outState);
+    void onSaveInstanceState(Bundle outState);
 
-    public abstract void onConfigurationChanged(Configuration newConfig);
+    void onConfigurationChanged(Configuration newConfig);
 
-    public abstract void onBackPressed();
+    void onBackPressed();
 
-    public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    public abstract void onDestroy();
+    void onDestroy();
 
-    public abstract void onStart();
+    void onStart();
 
-    public abstract void onStop();
+    void onStop();
 }

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The publisher SDK behind the game's calls. Answers reach the game as events (Util.dispathEvent).
+ * The publisher SDK behind the game's calls. Answers reach the game as events (Util.dispatchEvent).
  */
 public class SDKImpl implements SDKInterface {
     private AppActivity activity;
@@ -46,7 +46,7 @@ public class SDKImpl implements SDKInterface {
             @Override
             public void onError(String msg) {
                 ToastUtil.showShort(msg);
-                Util.dispathEvent("initFail", msg, activity);
+                Util.dispatchEvent("initFail", msg, activity);
                 activity.finish();
             }
         });
@@ -55,7 +55,7 @@ public class SDKImpl implements SDKInterface {
 
     private void initTap() {
         TapHelper.getInstance().initApplication(activity.getApplicationContext());
-        Util.dispathEvent("initSuccess", "", activity);
+        Util.dispatchEvent("initSuccess", "", activity);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SDKImpl implements SDKInterface {
             info.put("model", Build.MODEL);
         } catch (JSONException ignored) {
         }
-        Util.dispathEvent("platformInfo", info.toString(), activity);
+        Util.dispatchEvent("platformInfo", info.toString(), activity);
     }
 
     @Override

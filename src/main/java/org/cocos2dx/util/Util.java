@@ -8,7 +8,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 public class Util {
 
-    public static void dispathEvent(String eName,final String param,AppActivity context) {
+    public static void dispatchEvent(String eName,final String param,AppActivity context) {
         final String script = "cc.systemEvent.emit(\"{0}\",\"{1}\")";
         // A null name or param makes replace throw NullPointerException.
         String formatted = script.replace("{0}", escapeJs(eName)).replace("{1}",escapeJs(param));

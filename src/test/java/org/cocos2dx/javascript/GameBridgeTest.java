@@ -36,7 +36,7 @@ public class GameBridgeTest {
     @Test
     public void quotesInAnEventStayInsideTheString() {
         AppActivity activity = TestApp.start();
-        Util.dispathEvent("loginFail", "a\"b\\c", activity);
+        Util.dispatchEvent("loginFail", "a\"b\\c", activity);
         TestApp.idleUntil(() -> TestApp.lastEvent("loginFail") != null);
         assertEquals("cc.systemEvent.emit(\"loginFail\",\"a\\\"b\\\\c\")", TestApp.lastEvent("loginFail"));
     }

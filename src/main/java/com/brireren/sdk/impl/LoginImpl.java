@@ -35,10 +35,10 @@ public class LoginImpl {
 
     public void loginSuccess(String data) {
         SpUtil.put(SP_AUTO_LOGIN, true);
-        Util.dispathEvent("loginSuccess", data, activity);
+        Util.dispatchEvent("loginSuccess", data, activity);
     }
 
     public void loginError(String msg) {
-        Util.dispathEvent("loginFail", msg != null ? msg : "登录失败", activity);
+        Util.dispatchEvent("loginFail", msg != null ? msg : "登录失败", activity);
     }
 }

@@ -41,11 +41,11 @@ public class PayImpl {
     public void paySuccess() {
         LogUtils.i("pay success: " + orderId);
         TapHelper.getInstance().countPay(amount);
-        Util.dispathEvent("paySuccess", orderId, activity);
+        Util.dispatchEvent("paySuccess", orderId, activity);
     }
 
     public void payError(String msg) {
         LogUtils.e("pay error: " + msg);
-        Util.dispathEvent("payFail", msg, activity);
+        Util.dispatchEvent("payFail", msg, activity);
     }
 }

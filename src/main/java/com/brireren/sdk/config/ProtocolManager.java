@@ -14,30 +14,30 @@ public class ProtocolManager {
     // 第三方信息共享清单链接字段
     private static final String STR_SDK_LIST = "sdk_list_url";
     // 单例对象
-    private static ProtocolManager metaManager = null;
+    private static ProtocolManager protocolManager = null;
 
     // sdk信息配置内容
     private String sdkInfoContent;
     // 是否展示用户协议隐私协议，0不展示，1展示
     private int isShow;
     // 用户协议链接
-    private String oneUrl;
+    private String protocolUrl;
     // 隐私链接
-    private String twoUrl;
+    private String privacyUrl;
     // 第三方信息共享清单链接
-    private String threeUrl;
+    private String sdkListUrl;
 
     // 获取对象实例
     public static synchronized ProtocolManager instance() {
-        if (metaManager == null) {
+        if (protocolManager == null) {
             synchronized (ProtocolManager.class) {
-                if (metaManager == null) {
-                    metaManager = new ProtocolManager();
+                if (protocolManager == null) {
+                    protocolManager = new ProtocolManager();
                 }
             }
         }
 
-        return metaManager;
+        return protocolManager;
     }
 
     // 构造函数
@@ -57,23 +57,23 @@ public class ProtocolManager {
 
     public String getUrlProtocol() {
         // Cached once non-null. A null lookup result is retried on the next call.
-        if (this.oneUrl == null) {
-            this.oneUrl = JsonUtils.getStringValue(sdkInfoContent, STR_PROTOCOL);
+        if (this.protocolUrl == null) {
+            this.protocolUrl = JsonUtils.getStringValue(sdkInfoContent, STR_PROTOCOL);
         }
-        return oneUrl;
+        return protocolUrl;
     }
 
     public String getUrlPrivate() {
-        if (this.twoUrl == null) {
-            this.twoUrl = JsonUtils.getStringValue(sdkInfoContent, STR_PRIVATE);
+        if (this.privacyUrl == null) {
+            this.privacyUrl = JsonUtils.getStringValue(sdkInfoContent, STR_PRIVATE);
         }
-        return twoUrl;
+        return privacyUrl;
     }
 
     public String getUrlSdkList() {
-        if (this.threeUrl == null) {
-            this.threeUrl = JsonUtils.getStringValue(sdkInfoContent, STR_SDK_LIST);
+        if (this.sdkListUrl == null) {
+            this.sdkListUrl = JsonUtils.getStringValue(sdkInfoContent, STR_SDK_LIST);
         }
-        return threeUrl;
+        return sdkListUrl;
     }
 }

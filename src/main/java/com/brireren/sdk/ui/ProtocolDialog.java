@@ -14,7 +14,6 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -81,14 +80,11 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener{
         Point point = new Point();
         // On API 17+ getRealSize returns the full display size, including areas used by system
         // bars; getSize does not.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(point);
         } else {
             wm.getDefaultDisplay().getSize(point);
         }
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrics);
 
         return point.x;
     }
@@ -105,14 +101,11 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener{
         }
 
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(point);
         } else {
             wm.getDefaultDisplay().getSize(point);
         }
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrics);
 
         return point.y;
     }
@@ -149,17 +142,17 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener{
     // 设置协议文字
     private void setStrStatus() {
         // URLs are read once and captured by the click handlers below.
-        String URL_ONE = ProtocolManager.instance().getUrlProtocol();
-        final String URL_TWO = ProtocolManager.instance().getUrlPrivate();
-        final String URL_THREE = ProtocolManager.instance().getUrlSdkList();
+        String urlProtocol = ProtocolManager.instance().getUrlProtocol();
+        final String urlPrivacy = ProtocolManager.instance().getUrlPrivate();
+        final String urlSdkList = ProtocolManager.instance().getUrlSdkList();
 
         // 协议内容
         String strStart = "点击同意或注册，使用本游戏均视为您已仔细阅读并同意游戏的";
-        String strOne = "《用户协议》";
-        String strTwo = "《隐私政策及儿童隐私保护声明》";
-        String strThree = "《第三方信息共享清单》";
+        String strProtocolUser = "《用户协议》";
+        String strPrivacy = "《隐私政策及儿童隐私保护声明》";
+        String strSdkList = "《第三方信息共享清单》";
 
-        String strProtocol = strStart + strOne + "、" + strTwo + "、" + strThree + "。";
+        String strProtocol = strStart + strProtocolUser + "、" + strPrivacy + "、" + strSdkList + "。";
 
         // 彩色文字起始位置
         int startIndex = strStart.length();
@@ -173,10 +166,10 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener{
 
         // 设置点击监听器
         // 用户协议
-        ClickableSpan clickableSpanOne = new ClickableSpan() {
+        ClickableSpan clickableSpanProtocolUser = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                openSystemWeb(activity, URL_ONE);
+                openSystemWeb(activity, urlProtocol);
             }
 
             // Not calling super keeps the ForegroundColorSpan colour instead of the link colour,
@@ -187,10 +180,10 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener{
             }
         };
         // 隐私协议
-        final ClickableSpan clickableSpanTwo = new ClickableSpan() {
+        final ClickableSpan clickableSpanPrivacy = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                openSystemWeb(activity, URL_TWO);
+                openSystemWeb(activity, urlPrivacy);
             }
 
             @Override
@@ -199,10 +192,10 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener{
             }
         };
         // 第三方信息共享清单
-        ClickableSpan clickableSpanThree = new ClickableSpan() {
+        ClickableSpan clickableSpanSdkList = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                openSystemWeb(activity, URL_THREE);
+                openSystemWeb(activity, urlSdkList);
             }
 
             @Override
@@ -212,17 +205,17 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener{
         };
 
         //用户协议
-        spannable.setSpan(clickableSpanOne, startIndex, startIndex+strOne.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(clickableSpanProtocolUser, startIndex, startIndex+strProtocolUser.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //隐私政策
-        spannable.setSpan(clickableSpanTwo, startIndex+strOne.length()+1, startIndex+strOne.length()+1+strTwo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(clickableSpanPrivacy, startIndex+strProtocolUser.length()+1, startIndex+strProtocolUser.length()+1+strPrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //第三方信息共享清单
-        spannable.setSpan(clickableSpanThree, strProtocol.length() - 1- strThree.length(), strProtocol.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(clickableSpanSdkList, strProtocol.length() - 1- strSdkList.length(), strProtocol.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // ClickableSpan clicks only fire with LinkMovementMethod. The transparent highlight hides
         // the press highlight.
         tvProtocolUser.setMovementMethod(LinkMovementMethod.getInstance());
         tvProtocolUser.setText(spannable);
-        tvProtocolUser.setHighlightColor(Color.parseColor("#00000000"));
+        tvProtocolUser.setHighlightColor(Color.TRANSPARENT);
     }
 
 
@@ -256,7 +249,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener{
 
         // 使用浏览器打开给定链接
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri contentUrl = Uri.parse(url);
         intent.setData(contentUrl);
         // Checking for a handler first avoids ActivityNotFoundException when no browser is

@@ -78,7 +78,7 @@ public class XMLoginActivity extends BaseActivity {
                 }
 
                 @Override public void onChangeLogin() {
-                    showQuickLoinDialog();
+                    showQuickLoginDialog();
                 }
             });
             autoLoginDialog.show();
@@ -96,7 +96,7 @@ public class XMLoginActivity extends BaseActivity {
         List<String> accountList = HistoryAccountImpl.getInstance().getAccountList();
         // A null or empty history list both count as having no saved accounts.
         if (accountList == null || accountList.isEmpty()) {
-            showQuickLoinDialog();
+            showQuickLoginDialog();
         } else {
             showAccountLoginDialog();
         }
@@ -105,7 +105,7 @@ public class XMLoginActivity extends BaseActivity {
     /**
      * 快速登录选择框
      */
-    private void showQuickLoinDialog() {
+    private void showQuickLoginDialog() {
         if (dialogLogin == null) {
             dialogLogin = new CommonDialog(activity, 99, new CommonDialog.OnItemClick() {
                 @Override public void onItemClick(Dialog dialog, int id) {
@@ -144,7 +144,7 @@ public class XMLoginActivity extends BaseActivity {
                     dialog.dismiss();
                     //返回
                     if (id == 4) {
-                        showQuickLoinDialog();
+                        showQuickLoginDialog();
                         return;
                     }
                     //注册
@@ -184,10 +184,10 @@ public class XMLoginActivity extends BaseActivity {
     private void tapSuccess(TapTapAccount tapAccount) {
         // The token comes from the current Tap account, not from the tapAccount argument. Its kid
         // and MAC key are sent as sdk_token and sdk_mac_key.
-        AccessToken accessToke = TapTapLogin.getCurrentTapAccount().getAccessToken();
+        AccessToken accessToken = TapTapLogin.getCurrentTapAccount().getAccessToken();
         Map<String, Object> params = new HashMap<>();
-        params.put("sdk_token", accessToke.getKid());
-        params.put("sdk_mac_key", accessToke.getMacKey());
+        params.put("sdk_token", accessToken.getKid());
+        params.put("sdk_mac_key", accessToken.getMacKey());
         RequestHelper.loginWithParams(activity, params, new HttpCallback() {
             @Override
             public void onHttpSuccess(String data) {

@@ -118,28 +118,25 @@ public class TapHelper {
                             final TapTapAccount tapAccount,
                             final LoginCallBack loginCallback) {
         // Each login gets its own callback; a kept one would answer the first login's screen.
-        tapTapComplianceCallback = null;
-        if (tapTapComplianceCallback == null)  {
-            tapTapComplianceCallback = new TapTapComplianceCallback() {
-                @Override
-                public void onComplianceResult(int i, @Nullable Map<String, ?> map) {
-                    LogUtils.e("taptap identifier code :" + i);
-                    // Only code 500 can reach onSuccess, and only when the age range is 18 or
-                    // more. Code 1000 triggers no callback at all; every other code fails.
-                    if (i == 500) {
-                        int age = TapTapCompliance.getAgeRange();
-                        LogUtils.i("age：" + age);
-                        if (age < 18) {
-                            loginCallback.onFail("未成年玩家无法进行游戏");
-                        } else {
-                            loginCallback.onSuccess(tapAccount);
-                        }
-                    } else if (i != 1000) {
-                        loginCallback.onFail("tap identifier error: " + i);
+        tapTapComplianceCallback = new TapTapComplianceCallback() {
+            @Override
+            public void onComplianceResult(int code, @Nullable Map<String, ?> map) {
+                LogUtils.e("taptap identifier code :" + code);
+                // Only code 500 can reach onSuccess, and only when the age range is 18 or
+                // more. Code 1000 triggers no callback at all; every other code fails.
+                if (code == 500) {
+                    int age = TapTapCompliance.getAgeRange();
+                    LogUtils.i("age：" + age);
+                    if (age < 18) {
+                        loginCallback.onFail("未成年玩家无法进行游戏");
+                    } else {
+                        loginCallback.onSuccess(tapAccount);
                     }
+                } else if (code != 1000) {
+                    loginCallback.onFail("tap identifier error: " + code);
                 }
-            };
-        }
+            }
+        };
 
         // The callback is registered before startup so the first compliance result is delivered.
         TapTapCompliance.registerComplianceCallback(tapTapComplianceCallback);

@@ -66,7 +66,7 @@ public class TapPayHelper {
         // A new TapTapIAP client is built for each query.
         TapTapIAP.newBuilder().build().queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void onProductDetailsResponse(TapPaymentResult tapPaymentResult, List<ProductDetails> list, List<String> list1) {
+            public void onProductDetailsResponse(TapPaymentResult tapPaymentResult, List<ProductDetails> productDetailsList, List<String> unknownIds) {
                 // A non-OK result is reported as the whole result string, and processing stops.
                 if (tapPaymentResult.getResponseCode() != TapPaymentResponseCode.OK) {
                     payError(tapPaymentResult.toString());
@@ -75,12 +75,12 @@ public class TapPayHelper {
 
                 // An empty list is an error. A non-empty list with no matching id returns
                 // silently, with neither callback nor payError.
-                if (list.isEmpty()) {
+                if (productDetailsList.isEmpty()) {
                     payError("no such product");
                     return;
                 }
                 // Only the first entry whose id equals productId is used.
-                for (ProductDetails productDetails : list) {
+                for (ProductDetails productDetails : productDetailsList) {
                     //拿到想要的 ProductDetails
                     if (!Objects.equals(productDetails.getProductId(), productId)) {
                         continue;
@@ -108,18 +108,18 @@ public class TapPayHelper {
 
         TapTapIAP.newBuilder().build().launchBillingFlow(activity, billingFlowParams, new PurchaseUpdatedListener() {
             @Override
-            public void onPurchaseUpdated(TapPaymentResult tapPaymentResult, Purchase purchases) {
+            public void onPurchaseUpdated(TapPaymentResult tapPaymentResult, Purchase purchase) {
                 // Success needs both OK and a non-null purchase. OK with a null purchase falls to
                 // the generic error branch.
-                if (tapPaymentResult.getResponseCode() == TapPaymentResponseCode.OK && purchases != null) {
+                if (tapPaymentResult.getResponseCode() == TapPaymentResponseCode.OK && purchase != null) {
                     paySuccess();
                 } else if (tapPaymentResult.getResponseCode() == TapPaymentResponseCode.USER_CANCELED) {
                     payError("pay cancel");
 
                 } else {
-                    // The error text is component2() followed directly by the response code, with
-                    // no separator.
-                    payError(tapPaymentResult.component2() + tapPaymentResult.getResponseCode());
+                    // The error text is the debug message followed directly by the response
+                    // code, with no separator.
+                    payError(tapPaymentResult.getDebugMessage() + tapPaymentResult.getResponseCode());
 
                 }
             }

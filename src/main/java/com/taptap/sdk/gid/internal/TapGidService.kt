@@ -43,7 +43,7 @@ internal class TapGidService : ITapAutoService {
                     if (!gidCallbacks.contains(callback)) {
                         gidCallbacks.add(callback)
                         callback.onResult(
-                            3,
+                            TapTapGidInner.CODE_GID,
                             TapTapGidInner.getCurrentGid()
                         )
                     }

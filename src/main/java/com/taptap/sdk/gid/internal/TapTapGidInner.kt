@@ -22,7 +22,7 @@ import org.json.JSONObject
 internal object TapTapGidInner {
     private const val TAG = "TapTapGid"
     private const val KEY_GID = "gid"
-    private const val CODE_GID = 3
+    internal const val CODE_GID = 3
 
     @Volatile
     private var gid: String? = null

@@ -80,7 +80,7 @@ object TapHeartbeatSdk {
             System.loadLibrary("tapsdkcore")
             TapLogger.logd(TAG, "initialize end")
             // This is the only place the flag becomes true, and only once the library has loaded.
-            this@TapHeartbeatSdk.isInitialized.set(true)
+            isInitialized.set(true)
         } catch (throwable: Throwable) {
             TapOpenlogHelper.reportTechnicalLog("init_throwable", mapOf(
                     "throwable" to throwable.message.toString()

@@ -117,38 +117,38 @@ object TapOpenlogInner {
             (timestamp / 1000).toInt()
         )
 
-        val properties2 = mutableMapOf<Any, Any?>()
+        val allProperties = mutableMapOf<Any, Any?>()
 
         // Only non-empty String keys with String or null values are kept; null is sent as "".
         properties?.forEach {
             val key = it.key
             val value = it.value
             if (key is String && key.isNotEmpty() && value is String?) {
-                properties2[key] = value
+                allProperties[key] = value
             }
         }
         // Later writes win, so precedence runs: caller properties, then general parameters, then
         // t_log_id, then dynamic properties, then action. A caller cannot override general or
         // dynamic keys.
         generalParameter.keys.forEach {
-            properties2[it] = generalParameter[it]
+            allProperties[it] = generalParameter[it]
         }
         // The same id goes into the content as t_log_id and into the stored bean.
         val logId = UUID.randomUUID().toString()
-        properties2["t_log_id"] = logId
+        allProperties["t_log_id"] = logId
         val dynamicProperties = TapOpenlogParameterKit.obtainDynamicProperties(
             TapTapKit.context, sdkProject, sdkProjectVersion
         )
         dynamicProperties.keys.forEach {
-            properties2[it] = dynamicProperties[it]
+            allProperties[it] = dynamicProperties[it]
         }
-        properties2["action"] = action
+        allProperties["action"] = action
 
-        properties2.keys.forEach {
+        allProperties.keys.forEach {
             log.content.add(
                 TapLogContent(
                     key = it as String,
-                    value = properties2[it] as String? ?: ""
+                    value = allProperties[it] as String? ?: ""
                 )
             )
         }
@@ -173,7 +173,7 @@ object TapOpenlogInner {
             (timestamp / 1000).toInt()
         )
 
-        val properties2 = mutableMapOf<Any, Any?>()
+        val allProperties = mutableMapOf<Any, Any?>()
         // Unlike business events, caller properties are nested in one "args" JSON entry instead of
         // sitting beside the standard keys, so they never collide with them. org.json's put with a
         // null value removes the key.
@@ -186,22 +186,22 @@ object TapOpenlogInner {
             }
         }
         generalParameter.keys.forEach {
-            properties2[it] = generalParameter[it]
+            allProperties[it] = generalParameter[it]
         }
         val logId = UUID.randomUUID().toString()
-        properties2["t_log_id"] = logId
+        allProperties["t_log_id"] = logId
         val dynamicProperties = TapOpenlogParameterKit.obtainDynamicProperties(
             TapTapKit.context, sdkProject, sdkProjectVersion
         )
         dynamicProperties.keys.forEach {
-            properties2[it] = dynamicProperties[it]
+            allProperties[it] = dynamicProperties[it]
         }
-        properties2["action"] = action
-        properties2.keys.forEach {
+        allProperties["action"] = action
+        allProperties.keys.forEach {
             log.content.add(
                 TapLogContent(
                     key = it as String,
-                    value = properties2[it] as String
+                    value = allProperties[it] as String
                 )
             )
         }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start and the consent job. Run alone, it is the README's start command: it launches the
+ * The start and the consent dialog. Run alone, it is the README's start command: it launches the
  * game's activity as Android does and prints what the consent dialog shows and what the game gets.
  */
 @RunWith(RobolectricTestRunner.class)
